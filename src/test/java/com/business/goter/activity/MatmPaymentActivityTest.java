@@ -1,21 +1,191 @@
 package com.business.goter.activity;
 
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.core.content.ContextCompat;
 
 import com.business.goter.R;
+import com.service.finopayment.Hostnew;
 
+import java.io.File;
+import java.util.function.BooleanSupplier;
+
+import backend.BackendServer;
+
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
+/**
+ * Runs the screen's jobs against the stand-in backend, started once on a free port with the data
+ * in stubs/server/backend.json. User 101 is active for mATM, 102 is active without mATM, 103 is
+ * on hold.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MatmPaymentActivityTest {
 
-    @Test
-    public void screenOpensWithItsViews() {
+    private static BackendServer server;
+
+    @Before
+    public void startBackend() throws Exception {
+        if (server == null) {
+            server = new BackendServer(new File("stubs/server/backend.json"));
+            System.setProperty("goter.baseUrl", server.baseUrl());
+        }
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long deadline = System.nanoTime() + 10_000_000_000L;
+        boolean done;
+        while (!(done = condition.getAsBoolean()) && System.nanoTime() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue("timed out", done);
+    }
+
+    /** Signs the user in, opens the screen as the launcher does and waits for its first load. */
+    private static MatmPaymentActivity open(String userId) throws InterruptedException {
+        RuntimeEnvironment.getApplication().getSharedPreferences("goter", Context.MODE_PRIVATE)
+                .edit().putString("userId", userId).commit();
         MatmPaymentActivity activity = Robolectric.buildActivity(MatmPaymentActivity.class).setup().get();
-        assertNotNull(activity.findViewById(R.id.unsettleTv));
-        assertNotNull(activity.findViewById(R.id.CW));
+        TextView balance = activity.findViewById(R.id.unsettleTv);
+        waitFor(() -> balance.length() > 0);
+        return activity;
+    }
+
+    private static void assertToast(int colorRes, String text) {
+        TextView view = (TextView) ShadowToast.getLatestToast().getView();
+        assertEquals(text, view.getText().toString());
+        assertEquals(ContextCompat.getColor(view.getContext(), colorRes), ((ColorDrawable) view.getBackground()).getColor());
+    }
+
+    private static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    @Test
+    public void openShowsBalancesAndPanelsByStatus() throws Exception {
+        MatmPaymentActivity notActive = open("102");
+        assertEquals("₹ 740.00", ((TextView) notActive.findViewById(R.id.unsettleTv)).getText().toString());
+        assertEquals("₹ 12.00", ((TextView) notActive.findViewById(R.id.commissionTv)).getText().toString());
+        assertEquals(View.GONE, notActive.findViewById(R.id.hideaeps).getVisibility());
+        assertEquals(View.VISIBLE, notActive.findViewById(R.id.matmhide).getVisibility());
+
+        MatmPaymentActivity active = open("101");
+        assertEquals(View.GONE, active.findViewById(R.id.matmhide).getVisibility());
+        assertEquals(View.VISIBLE, active.findViewById(R.id.hideaeps).getVisibility());
+        assertEquals(View.GONE, active.findViewById(R.id.support).getVisibility());
+    }
+
+    @Test
+    public void userOnHoldGetsSupportNumberAndRedToast() throws Exception {
+        MatmPaymentActivity activity = open("103");
+        assertEquals(View.GONE, activity.findViewById(R.id.hideaeps).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.matmhide).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.support).getVisibility());
+        assertToast(R.color.toastRed, "Your account is on hold, please call support");
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        ShadowActivity shadow = shadowOf(activity);
+        waitFor(() -> {
+            activity.findViewById(R.id.support).performClick();
+            Intent call = shadow.getNextStartedActivity();
+            return call != null && call.getDataString().equals("tel:18001030123")
+                    && Intent.ACTION_CALL.equals(call.getAction());
+        });
+    }
+
+    @Test
+    public void cashWithdrawalValidatesThenStartsHostnew() throws Exception {
+        MatmPaymentActivity activity = open("101");
+        TextView mobile = activity.findViewById(R.id.mobileEt);
+        TextView amount = activity.findViewById(R.id.amountEt);
+        View cw = activity.findViewById(R.id.CW);
+
+        cw.performClick();
+        assertEquals("Mobile number should not be blank", mobile.getError().toString());
+        assertTrue(mobile.hasFocus());
+
+        type(activity, R.id.mobileEt, "9876543210");
+        cw.performClick();
+        assertEquals("Amount number should not be blank", amount.getError().toString());
+        assertTrue(amount.hasFocus());
+        shadowOf(Looper.getMainLooper()).idle();
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+
+        type(activity, R.id.amountEt, "1500");
+        cw.performClick();
+        ShadowActivity.IntentForResult[] started = new ShadowActivity.IntentForResult[1];
+        waitFor(() -> (started[0] = shadowOf(activity).getNextStartedActivityForResult()) != null);
+        Intent hostnew = started[0].intent;
+        assertEquals(999, started[0].requestCode);
+        assertEquals(Hostnew.class.getName(), hostnew.getComponent().getClassName());
+        assertEquals("ATMCW", hostnew.getStringExtra("transactionType"));
+        assertEquals("1500", hostnew.getStringExtra("amount"));
+        assertEquals("9876543210", hostnew.getStringExtra("mobileNumber"));
+        assertTrue(hostnew.getStringExtra("referenceNumber").matches("MATM\\d{6}"));
+        assertEquals("PS101", hostnew.getStringExtra("partnerId"));
+        assertEquals("KEY-101", hostnew.getStringExtra("apiKey"));
+        assertEquals("GP101", hostnew.getStringExtra("merchantCode"));
+
+        type(activity, R.id.mobileEt, "98765");
+        cw.performClick();
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertToast(R.color.toastRed, "Invalid mobile number");
+    }
+
+    @Test
+    public void balanceEnquirySendsTypeAtmbeAndZeroAmount() throws Exception {
+        MatmPaymentActivity activity = open("101");
+        TextView mobile = activity.findViewById(R.id.mobileEt);
+        activity.findViewById(R.id.BE).performClick();
+        assertEquals("Mobile number should not be blank", mobile.getError().toString());
+
+        type(activity, R.id.mobileEt, "9876543210");
+        activity.findViewById(R.id.BE).performClick();
+        Intent[] started = new Intent[1];
+        waitFor(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        assertEquals("ATMBE", started[0].getStringExtra("transactionType"));
+        assertEquals("00", started[0].getStringExtra("amount"));
+    }
+
+    @Test
+    public void cardResultShowsGreenOrRedToast() throws Exception {
+        MatmPaymentActivity activity = open("101");
+        type(activity, R.id.mobileEt, "9876543210");
+        type(activity, R.id.amountEt, "200");
+        activity.findViewById(R.id.CW).performClick();
+        Intent[] started = new Intent[1];
+        waitFor(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
+
+        Hostnew reader = Robolectric.buildActivity(Hostnew.class, started[0]).setup().get();
+        shadowOf(activity).receiveResult(started[0], shadowOf(reader).getResultCode(), shadowOf(reader).getResultIntent());
+        assertToast(R.color.toastGreen, "Cash withdrawal of ₹ 200 done, ref " + started[0].getStringExtra("referenceNumber"));
+
+        Intent withoutKey = new Intent(started[0]).putExtra("apiKey", (String) null);
+        reader = Robolectric.buildActivity(Hostnew.class, withoutKey).setup().get();
+        shadowOf(activity).receiveResult(started[0], shadowOf(reader).getResultCode(), shadowOf(reader).getResultIntent());
+        assertToast(R.color.toastRed, "Partner details are missing");
     }
 }
