@@ -112,7 +112,8 @@ public class BackendServer {
         if (amount.signum() <= 0 || amount.scale() > 2) {
             return status("0", "Invalid amount");
         }
-        if (!hasBank(user, request.optString("BankCode"))) {
+        String bank = bankDetails(user, request.optString("BankCode"));
+        if (bank == null) {
             return status("0", "Unknown bank account");
         }
         String type = request.optString("type");
@@ -124,18 +125,18 @@ public class BackendServer {
             return status("0", "Insufficient balance");
         }
         user.put("Balance", balance.subtract(amount).toPlainString());
-        return status("1", type + " of ₹ " + amount.toPlainString() + " sent to bank")
+        return status("1", type + " of ₹ " + amount.toPlainString() + " sent to " + bank)
                 .put("Name", user.getString("Name")).put("Balance", user.getString("Balance"));
     }
 
-    private static boolean hasBank(JSONObject user, String bankCode) throws JSONException {
+    private static String bankDetails(JSONObject user, String bankCode) throws JSONException {
         JSONArray banks = user.getJSONArray("banks");
         for (int i = 0; i < banks.length(); i++) {
             if (banks.getJSONObject(i).getString("id").equals(bankCode)) {
-                return true;
+                return banks.getJSONObject(i).getString("bankDetails");
             }
         }
-        return false;
+        return null;
     }
 
     private static JSONObject status(String status, String message) throws JSONException {

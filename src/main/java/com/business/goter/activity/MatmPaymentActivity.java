@@ -398,11 +398,11 @@ public class MatmPaymentActivity extends AppCompatActivity implements View.OnCli
                 else {
                     if (networkConnectionCheck.isConnected()) {
                         aepsWithdraw_NetworkCall(amount,type);
+                        // The dialog closes only once the request is sent, so a validation error
+                        // stays in view.
+                        alertDialog.cancel();
                     }
                 }
-                // The dialog closes after every submit tap, whether the request was sent or
-                // validation stopped it.
-                alertDialog.cancel();
             }
         });
 

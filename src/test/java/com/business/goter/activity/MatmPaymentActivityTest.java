@@ -1,19 +1,25 @@
 package com.business.goter.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
+import android.view.Gravity;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.RadioButton;
+import android.widget.Spinner;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
 
@@ -32,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -187,5 +194,72 @@ public class MatmPaymentActivityTest {
         reader = Robolectric.buildActivity(Hostnew.class, withoutKey).setup().get();
         shadowOf(activity).receiveResult(started[0], shadowOf(reader).getResultCode(), shadowOf(reader).getResultIntent());
         assertToast(R.color.toastRed, "Partner details are missing");
+    }
+
+    @Test
+    public void bankWithdrawalValidatesSendsAndReloadsBalance() throws Exception {
+        MatmPaymentActivity activity = open("101");
+        activity.findViewById(R.id.withdraw).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        Spinner banks = dialog.findViewById(R.id.bank_name_spinner);
+        EditText amount = dialog.findViewById(R.id.amountEt);
+        View submit = dialog.findViewById(R.id.btnsubmit);
+
+        submit.performClick();
+        assertToast(R.color.toastRed, "Please select bank first");
+        assertEquals(Gravity.CENTER, ShadowToast.getLatestToast().getGravity());
+
+        waitFor(() -> banks.getCount() == 2 && banks.getSelectedItem() != null);
+        dialog.findViewById(R.id.bank_name_imgView).performClick();
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+        submit.performClick();
+        assertEquals("Amount should not be blank", amount.getError().toString());
+        assertTrue(dialog.isShowing());
+
+        amount.setText("99999");
+        submit.performClick();
+        assertFalse(dialog.isShowing());
+        waitFor(() -> "Insufficient balance".equals(((TextView) ShadowToast.getLatestToast().getView()).getText().toString()));
+        assertToast(R.color.toastRed, "Insufficient balance");
+
+        activity.findViewById(R.id.withdraw).performClick();
+        Dialog again = ShadowDialog.getLatestDialog();
+        Spinner banksAgain = again.findViewById(R.id.bank_name_spinner);
+        waitFor(() -> banksAgain.getCount() == 2);
+        banksAgain.setSelection(1);
+        ((RadioButton) again.findViewById(R.id.neft)).setChecked(true);
+        ((EditText) again.findViewById(R.id.amountEt)).setText("1000");
+        shadowOf(Looper.getMainLooper()).idle();
+        again.findViewById(R.id.btnsubmit).performClick();
+        TextView balance = activity.findViewById(R.id.unsettleTv);
+        waitFor(() -> balance.getText().toString().equals("₹ 4000.00"));
+        assertToast(R.color.toastGreen, "NEFT of ₹ 1000 sent to Canara Bank - XXXX4410");
+    }
+
+    @Test
+    public void supportWithoutCallPermissionAsksForIt() throws Exception {
+        MatmPaymentActivity activity = open("103");
+        activity.findViewById(R.id.support).performClick();
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(activity).getNextStartedActivity().getAction());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        assertEquals(1, request.requestCode);
+        assertEquals(Manifest.permission.CALL_PHONE, request.requestedPermissions[0]);
+    }
+
+    @Test
+    public void backLeavesTheScreen() throws Exception {
+        MatmPaymentActivity activity = open("101");
+        activity.findViewById(R.id.backIv).performClick();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void matmActiveOpensAepsScreen() throws Exception {
+        MatmPaymentActivity activity = open("102");
+        activity.findViewById(R.id.matmActive).performClick();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(AepsPaymentActivity.class.getName(), started.getComponent().getClassName());
+        assertFalse(Robolectric.buildActivity(AepsPaymentActivity.class, started).setup().get().isFinishing());
     }
 }
