@@ -26,11 +26,9 @@ public class Hostnew extends Activity {
             message = "Partner details are missing";
         } else if (isBlank(reference)) {
             message = "Reference number is missing";
-        } else if (request.getStringExtra("mobileNumber") == null || !request.getStringExtra("mobileNumber").matches("\\d{10}")) {
+        } else if (!String.valueOf(request.getStringExtra("mobileNumber")).matches("\\d{10}")) {
             message = "Invalid mobile number";
-        } else if ("ATMBE".equals(type)) {
-            message = null;
-        } else if ("ATMCW".equals(type) && amount != null && amount.matches("\\d+") && Long.parseLong(amount) > 0) {
+        } else if ("ATMBE".equals(type) || "ATMCW".equals(type) && String.valueOf(amount).matches("0*[1-9]\\d*")) {
             message = null;
         } else {
             message = "Invalid transaction type or amount";
