@@ -79,6 +79,13 @@ public class MatmPaymentActivityTest {
         return activity;
     }
 
+    /** Waits for the screen to start another activity, and returns that request. */
+    private static ShadowActivity.IntentForResult nextStarted(Activity activity) throws InterruptedException {
+        ShadowActivity.IntentForResult[] started = new ShadowActivity.IntentForResult[1];
+        waitFor(() -> (started[0] = shadowOf(activity).getNextStartedActivityForResult()) != null);
+        return started[0];
+    }
+
     private static void assertToast(int colorRes, String text) {
         TextView view = (TextView) ShadowToast.getLatestToast().getView();
         assertEquals(text, view.getText().toString());
@@ -143,10 +150,9 @@ public class MatmPaymentActivityTest {
 
         type(activity, R.id.amountEt, "1500");
         cw.performClick();
-        ShadowActivity.IntentForResult[] started = new ShadowActivity.IntentForResult[1];
-        waitFor(() -> (started[0] = shadowOf(activity).getNextStartedActivityForResult()) != null);
-        Intent hostnew = started[0].intent;
-        assertEquals(999, started[0].requestCode);
+        ShadowActivity.IntentForResult started = nextStarted(activity);
+        Intent hostnew = started.intent;
+        assertEquals(999, started.requestCode);
         assertEquals(Hostnew.class.getName(), hostnew.getComponent().getClassName());
         assertEquals("ATMCW", hostnew.getStringExtra("transactionType"));
         assertEquals("1500", hostnew.getStringExtra("amount"));
@@ -171,10 +177,9 @@ public class MatmPaymentActivityTest {
 
         type(activity, R.id.mobileEt, "9876543210");
         activity.findViewById(R.id.BE).performClick();
-        Intent[] started = new Intent[1];
-        waitFor(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
-        assertEquals("ATMBE", started[0].getStringExtra("transactionType"));
-        assertEquals("00", started[0].getStringExtra("amount"));
+        Intent started = nextStarted(activity).intent;
+        assertEquals("ATMBE", started.getStringExtra("transactionType"));
+        assertEquals("00", started.getStringExtra("amount"));
     }
 
     @Test
@@ -183,16 +188,15 @@ public class MatmPaymentActivityTest {
         type(activity, R.id.mobileEt, "9876543210");
         type(activity, R.id.amountEt, "200");
         activity.findViewById(R.id.CW).performClick();
-        Intent[] started = new Intent[1];
-        waitFor(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        Intent started = nextStarted(activity).intent;
 
-        Hostnew reader = Robolectric.buildActivity(Hostnew.class, started[0]).setup().get();
-        shadowOf(activity).receiveResult(started[0], shadowOf(reader).getResultCode(), shadowOf(reader).getResultIntent());
-        assertToast(R.color.toastGreen, "Cash withdrawal of ₹ 200 done, ref " + started[0].getStringExtra("referenceNumber"));
+        Hostnew reader = Robolectric.buildActivity(Hostnew.class, started).setup().get();
+        shadowOf(activity).receiveResult(started, shadowOf(reader).getResultCode(), shadowOf(reader).getResultIntent());
+        assertToast(R.color.toastGreen, "Cash withdrawal of ₹ 200 done, ref " + started.getStringExtra("referenceNumber"));
 
-        Intent withoutKey = new Intent(started[0]).putExtra("apiKey", (String) null);
+        Intent withoutKey = new Intent(started).putExtra("apiKey", (String) null);
         reader = Robolectric.buildActivity(Hostnew.class, withoutKey).setup().get();
-        shadowOf(activity).receiveResult(started[0], shadowOf(reader).getResultCode(), shadowOf(reader).getResultIntent());
+        shadowOf(activity).receiveResult(started, shadowOf(reader).getResultCode(), shadowOf(reader).getResultIntent());
         assertToast(R.color.toastRed, "Partner details are missing");
     }
 
