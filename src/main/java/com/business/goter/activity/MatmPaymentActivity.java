@@ -325,6 +325,7 @@ public class MatmPaymentActivity extends AppCompatActivity implements View.OnCli
      * aeps_bank_list_networkCall.
      */
     public void aepsWithdraw_dilog(){
+        bankid = null;
         AlertDialog.Builder builder = new AlertDialog.Builder(MatmPaymentActivity.this);
         LayoutInflater inflater1 = getLayoutInflater();
         View dialogView1 = inflater1.inflate(R.layout.aeps_withdrwa_dilogs, null);
@@ -384,8 +385,8 @@ public class MatmPaymentActivity extends AppCompatActivity implements View.OnCli
 
                 Log.d("TAG", "amount: " + amount );
 
-                // bankid stays null until the spinner reports a selection, which needs a
-                // successful bank-list response first.
+                // bankid is cleared for each dialog and stays null until its spinner reports a
+                // selection, which needs a successful bank-list response first.
                 if(bankid == null || bankid.equals("")){
                     Utility.customeToastRed("Please select bank first",MatmPaymentActivity.this);
 

@@ -228,11 +228,14 @@ public class MatmPaymentActivityTest {
 
         activity.findViewById(R.id.withdraw).performClick();
         Dialog again = ShadowDialog.getLatestDialog();
+        ((EditText) again.findViewById(R.id.amountEt)).setText("1000");
+        again.findViewById(R.id.btnsubmit).performClick();
+        assertToast(R.color.toastRed, "Please select bank first");
+        assertTrue(again.isShowing());
         Spinner banksAgain = again.findViewById(R.id.bank_name_spinner);
         waitFor(() -> banksAgain.getCount() == 2);
         banksAgain.setSelection(1);
         ((RadioButton) again.findViewById(R.id.neft)).setChecked(true);
-        ((EditText) again.findViewById(R.id.amountEt)).setText("1000");
         shadowOf(Looper.getMainLooper()).idle();
         again.findViewById(R.id.btnsubmit).performClick();
         TextView balance = activity.findViewById(R.id.unsettleTv);
