@@ -181,7 +181,7 @@ public class MatmPaymentActivity extends AppCompatActivity implements View.OnCli
     private void aeps_NetworkCall() {
         progressDialog.setMessage("please wait...");
         progressDialog.show();
-        Map<String, String> params = new HashMap();
+        Map<String, String> params = new HashMap<>();
         params.put("userId", user_id);
         JSONObject jsonObject = new JSONObject(params);
         Log.e("aeps_check--", "" + jsonObject);
@@ -330,10 +330,10 @@ public class MatmPaymentActivity extends AppCompatActivity implements View.OnCli
         LayoutInflater inflater1 = getLayoutInflater();
         View dialogView1 = inflater1.inflate(R.layout.aeps_withdrwa_dilogs, null);
 
-        EditText amountEt = (EditText) dialogView1.findViewById(R.id.amountEt);
-        bank_name_spinner = (Spinner)dialogView1.findViewById(R.id.bank_name_spinner);
-        bank_name_imgView = (ImageView) dialogView1.findViewById(R.id.bank_name_imgView);
-        TextView submitButton = (TextView) dialogView1.findViewById(R.id.btnsubmit);
+        EditText amountEt = dialogView1.findViewById(R.id.amountEt);
+        bank_name_spinner = dialogView1.findViewById(R.id.bank_name_spinner);
+        bank_name_imgView = dialogView1.findViewById(R.id.bank_name_imgView);
+        TextView submitButton = dialogView1.findViewById(R.id.btnsubmit);
         radioGroup = dialogView1.findViewById(R.id.radioGroup);
 
         builder.setView(dialogView1);
@@ -378,7 +378,7 @@ public class MatmPaymentActivity extends AppCompatActivity implements View.OnCli
 
                 amount   = amountEt.getText().toString().trim();
                 int selectedId = radioGroup.getCheckedRadioButtonId();
-                selectedRadioButton = (RadioButton) dialogView1.findViewById(selectedId);
+                selectedRadioButton = dialogView1.findViewById(selectedId);
                 // The withdrawal type sent to the server is the visible label of the checked radio
                 // button, not an id.
                 String type = selectedRadioButton.getText().toString();
@@ -416,7 +416,7 @@ public class MatmPaymentActivity extends AppCompatActivity implements View.OnCli
     private void aepsWithdraw_NetworkCall(String sAmount, String type) {
         progressDialog.setMessage("please wait...");
         progressDialog.show();
-        Map<String, String> params = new HashMap();
+        Map<String, String> params = new HashMap<>();
         params.put("userId", user_id);
         params.put("amount", sAmount);
         params.put("BankCode", bankid);
@@ -475,7 +475,7 @@ public class MatmPaymentActivity extends AppCompatActivity implements View.OnCli
      * progress dialog is shown, and errors are ignored silently.
      */
     private void support_no_NetworkCall() {
-        Map<String, String> params = new HashMap();
+        Map<String, String> params = new HashMap<>();
         params.put("name", "Supportph");
         JSONObject jsonObject = new JSONObject(params);
         Log.e("SiteData--", "" + jsonObject);
@@ -548,7 +548,7 @@ public class MatmPaymentActivity extends AppCompatActivity implements View.OnCli
      * Fetches the banks available for withdrawal into the parallel bankName and bankCode lists.
      */
     private void aeps_bank_list_networkCall() {
-        Map<String, String> params = new HashMap();
+        Map<String, String> params = new HashMap<>();
         params.put("userId", user_id);
         JSONObject jsonObject = new JSONObject(params);
         Log.e("aeps_banklist--", "" + jsonObject);
@@ -615,7 +615,7 @@ public class MatmPaymentActivity extends AppCompatActivity implements View.OnCli
      * "ATMBE", as set by the two buttons in onClick.
      */
     private void matmtxn_NetworkCall(String mobile, String type, String amount) {
-        Map<String, String> params = new HashMap();
+        Map<String, String> params = new HashMap<>();
         params.put("userId", user_id);
         params.put("type", type);
         params.put("amount", amount);
@@ -682,7 +682,7 @@ public class MatmPaymentActivity extends AppCompatActivity implements View.OnCli
     private void matm_NetworkCall() {
         progressDialog.setMessage("please wait...");
         progressDialog.show();
-        Map<String, String> params = new HashMap();
+        Map<String, String> params = new HashMap<>();
         params.put("userId", user_id);
         JSONObject jsonObject = new JSONObject(params);
         Log.e("Matm--", "" + jsonObject);
