@@ -291,7 +291,7 @@ public class MatmPaymentActivity extends AppCompatActivity implements View.OnCli
         }
 
         else if (requestCode == 999) {
-            // Result code 999 comes back from the Hostnew launch in matmtxn_NetworkCall. The
+            // Request code 999 comes back from the Hostnew launch in matmtxn_NetworkCall. The
             // extras are read only when the result is RESULT_OK.
             if (resultCode == RESULT_OK) {
                 Boolean status = data.getBooleanExtra("status", false);
@@ -517,16 +517,16 @@ public class MatmPaymentActivity extends AppCompatActivity implements View.OnCli
      * ACTION_CALL dials directly and needs CALL_PHONE. Without the grant, this only asks for the
      * permission and does not dial, so the user has to tap again after granting.
      */
-    public void ChooseCall(String string) {
+    public void ChooseCall(String phoneNumber) {
 
         int result = ActivityCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE);
 
         if (result == PackageManager.PERMISSION_GRANTED) {
             Intent callIntent = new Intent(Intent.ACTION_CALL);
-            callIntent.setData(Uri.parse("tel:" + string));
+            callIntent.setData(Uri.parse("tel:" + phoneNumber));
             startActivity(callIntent);
         } else {
-            requestWritePermission(this);
+            requestCallPermission(this);
         }
     }
 
@@ -534,7 +534,7 @@ public class MatmPaymentActivity extends AppCompatActivity implements View.OnCli
      * Both branches make the same request with request code 1. The context must be an Activity
      * because of the casts.
      */
-    private static void requestWritePermission(Context context) {
+    private static void requestCallPermission(Context context) {
 
         if (ActivityCompat.shouldShowRequestPermissionRationale((Activity) context, Manifest.permission.CALL_PHONE)){
             ActivityCompat.requestPermissions((Activity) context, new String[]{Manifest.permission.CALL_PHONE}, 1);
